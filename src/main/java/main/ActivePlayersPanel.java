@@ -261,7 +261,7 @@ public class ActivePlayersPanel extends JPanel {
 		btn_ban_ip.addActionListener(new ActionListener() {			
 			public void actionPerformed(ActionEvent e) {
 				if (thisPlayer != null) {
-					main.getServer().banIP(thisPlayer.getAddress().getHostName());
+					main.getServer().banIP(thisPlayer.getAddress().getHostString());
 					JOptionPane.showMessageDialog(Main.frame, "Banned IP successfully.", "Yepee ya ya, yepee yepee yeah!", JOptionPane.INFORMATION_MESSAGE);
 				}
 				else {
@@ -273,7 +273,7 @@ public class ActivePlayersPanel extends JPanel {
 		btn_unban_ip.addActionListener(new ActionListener() {			
 			public void actionPerformed(ActionEvent e) {
 				if (thisPlayer != null) {
-					main.getServer().unbanIP(thisPlayer.getAddress().getHostName());
+					main.getServer().unbanIP(thisPlayer.getAddress().getHostString());
 					JOptionPane.showMessageDialog(Main.frame, "Unbanned IP successfully.", "Yepee ya ya, yepee yepee yeah!", JOptionPane.INFORMATION_MESSAGE);
 				}
 				else {

@@ -109,7 +109,10 @@ public class HealthRenderer extends JPanel {
 		if (health % 2 == y) {
 			// 14 gives 7 full and 3 empty hearts.
 			int hearts = (int) health / 2;
-			g.drawImage(img_heart, x, y, null);
+			// With no full heart, nothing may show under the half or empty heart drawn at x.
+			if (hearts > 0) {
+				g.drawImage(img_heart, x, y, null);
+			}
 			for (int i = 1; i < hearts; i++) {
 				g.drawImage(img_heart, x + (i * img_heart.getWidth() + (i * distance_between_hearts)), y, null);
 			}
@@ -124,7 +127,9 @@ public class HealthRenderer extends JPanel {
 		} else {
 			// 15 gives 7 full, one half and 2 empty hearts.
 			int hearts = (int) (health - 1) / 2;
-			g.drawImage(img_heart, x, y, null);
+			if (hearts > 0) {
+				g.drawImage(img_heart, x, y, null);
+			}
 			for (int i = 1; i < hearts; i++) {
 				g.drawImage(img_heart, x + (i * img_heart.getWidth() + (i * distance_between_hearts)), y, null);
 			}

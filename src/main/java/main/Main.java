@@ -109,6 +109,14 @@ public class Main extends JavaPlugin {
 					}
 				});
 
+				btn_update.addActionListener(new ActionListener() {
+
+					@Override
+					public void actionPerformed(ActionEvent e) {
+						panel_activePlayers.update();
+					}
+				});
+
 				pane.addTab("Active Players", panel_activePlayers);
 				pane.addTab("General", panel_General);
 				frame.add(btn_reload);
