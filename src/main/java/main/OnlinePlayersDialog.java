@@ -30,14 +30,14 @@ public class OnlinePlayersDialog extends JDialog {
 	public OnlinePlayersDialog() {
 		setModal(true);
 		setLayout(null);
-		setSize(300, 400);
+		setSize(430, 400);
 
 		list_onlinePlayers = new JList<String>();
 		pane_list_onlinePlayers = new JScrollPane(list_onlinePlayers);
 		btn_teleport = new JButton("Teleport");
 
-		pane_list_onlinePlayers.setBounds(5, 5, 275, 300);
-		btn_teleport.setBounds(90, 315, 100, 25);
+		pane_list_onlinePlayers.setBounds(5, 5, 400, 300);
+		btn_teleport.setBounds(155, 315, 100, 25);
 
 		btn_teleport.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent e) {
