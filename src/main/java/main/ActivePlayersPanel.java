@@ -3,7 +3,7 @@ package main;
 import java.awt.Toolkit;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
-import java.util.Iterator;
+import java.util.Arrays;
 
 import javax.swing.ButtonGroup;
 import javax.swing.JButton;
@@ -14,9 +14,11 @@ import javax.swing.JPanel;
 import javax.swing.JRadioButton;
 import javax.swing.JScrollPane;
 import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
 import javax.swing.event.ListSelectionEvent;
 import javax.swing.event.ListSelectionListener;
 
+import org.bukkit.GameMode;
 import org.bukkit.Location;
 import org.bukkit.entity.Player;
 
@@ -352,7 +354,11 @@ public class ActivePlayersPanel extends JPanel {
 		btn_tp_player.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent e) {
 				if (thisPlayer != null) {
-					JOptionPane.showMessageDialog(Main.frame, "Teleported player to " + (main.onlinePlayersDialog.showTeleportDialog("Choose a Player", thisPlayer, main)) + " successfully.", "Yepee ya ya, yepee yepee yeah!", JOptionPane.INFORMATION_MESSAGE);
+					// Closing the chooser teleports nobody, so no success is shown.
+					res = main.onlinePlayersDialog.showTeleportDialog("Choose a Player", thisPlayer, main);
+					if (res != null) {
+						JOptionPane.showMessageDialog(Main.frame, "Teleported player to " + res + " successfully.", "Yepee ya ya, yepee yepee yeah!", JOptionPane.INFORMATION_MESSAGE);
+					}
 				}
 				else {
 					JOptionPane.showMessageDialog(Main.frame, "No player selected.", "OH!", JOptionPane.WARNING_MESSAGE);
@@ -383,10 +389,9 @@ public class ActivePlayersPanel extends JPanel {
 		r_btn_survival.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent e) {
 				if (thisPlayer != null) {
-					// performCommand makes the selected player run the command through the
-					// server's normal command handling. The dialog below is shown whatever it
-					// returns.
-					thisPlayer.performCommand("gamemode 0");
+					// The mode is set through the API, so it does not rest on the player's own
+					// right to run the gamemode command.
+					thisPlayer.setGameMode(GameMode.SURVIVAL);
 					JOptionPane.showMessageDialog(Main.frame, thisPlayer.getName() + " is now in gamemode 0 (Survival)", "Yepee ya ya, yepee yepee yeah!", JOptionPane.INFORMATION_MESSAGE);
 				}
 				else {
@@ -398,7 +403,7 @@ public class ActivePlayersPanel extends JPanel {
 		r_btn_creative.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent e) {
 				if (thisPlayer != null) {
-					thisPlayer.performCommand("gamemode 1");
+					thisPlayer.setGameMode(GameMode.CREATIVE);
 					JOptionPane.showMessageDialog(Main.frame, thisPlayer.getName() + " is now in gamemode 1 (Creative)", "Yepee ya ya, yepee yepee yeah!", JOptionPane.INFORMATION_MESSAGE);
 				}
 				else {
@@ -410,7 +415,7 @@ public class ActivePlayersPanel extends JPanel {
 		r_btn_adventure.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent e) {
 				if (thisPlayer != null) {
-					thisPlayer.performCommand("gamemode 2");
+					thisPlayer.setGameMode(GameMode.ADVENTURE);
 					JOptionPane.showMessageDialog(Main.frame, thisPlayer.getName() + " is now in gamemode 2 (Adventure)", "Yepee ya ya, yepee yepee yeah!", JOptionPane.INFORMATION_MESSAGE);
 				}
 				else {
@@ -422,7 +427,7 @@ public class ActivePlayersPanel extends JPanel {
 		r_btn_spectator.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent e) {
 				if (thisPlayer != null) {
-					thisPlayer.performCommand("gamemode 3");
+					thisPlayer.setGameMode(GameMode.SPECTATOR);
 					JOptionPane.showMessageDialog(Main.frame, thisPlayer.getName() + " is now in gamemode 3 (Spectator)", "Yepee ya ya, yepee yepee yeah!", JOptionPane.INFORMATION_MESSAGE);
 				}
 				else {
@@ -471,17 +476,23 @@ public class ActivePlayersPanel extends JPanel {
 	}
 	
 	/**
-	 * Refreshes every 500 ms on the calling thread until Main.do_update is false. After the flag
-	 * is cleared there is at most one more refresh.
+	 * Has the event thread refresh every 500 ms until Main.do_update is false or this thread is
+	 * interrupted, as onDisable does. After the flag is cleared there is at most one more refresh.
 	 */
 	public void updater() {
 		while (true) {
-			update();
+			SwingUtilities.invokeLater(new Runnable() {
+				public void run() {
+					update();
+				}
+			});
 			
 			if (Main.do_update) {
 				try {
 					Thread.sleep(500);
-				} catch (InterruptedException e) {}
+				} catch (InterruptedException e) {
+					break;
+				}
 			}
 			else {
 				update.interrupt();
@@ -497,28 +508,27 @@ public class ActivePlayersPanel extends JPanel {
 		// Any exception is swallowed. The list then keeps its previous data, though
 		// Main.onlinePlayers may already have been replaced.
 		try {
-			// The selection is remembered by position, not by player. After a join or leave, the
-			// same index may point at someone else.
-			int selectedValue = list_onlinePlayers.getSelectedIndex();
-			data = new String[main.getServer().getOnlinePlayers().size()];
-			// This is filled before setListData below, because the selection listener that call
-			// fires reads this array by index.
-			Main.onlinePlayers = new Player[main.getServer().getOnlinePlayers().size()];
-			Iterator<?> players = main.getServer().getOnlinePlayers().iterator();
+			// The selection is remembered by player, not by position, so a join or leave does not
+			// move it to someone else.
+			Player selectedValue = thisPlayer;
+			// One copy of the online players, so a join or leave during the refresh cannot size the
+			// arrays apart. This is filled before setListData below, because the selection listener
+			// that call fires reads this array by index.
+			Main.onlinePlayers = main.getServer().getOnlinePlayers().toArray(new Player[0]);
+			data = new String[Main.onlinePlayers.length];
 			
 			for (int i = 0; i < data.length; i++) {
-				tempPlayer = (Player) players.next();
+				tempPlayer = Main.onlinePlayers[i];
 				// Each entry is the display name followed by the UUID in braces, e.g. "Alex
 				// {<uuid>}".
 				data[i] = tempPlayer.getDisplayName() + " {" + tempPlayer.getUniqueId().toString() + "}";
-				Main.onlinePlayers[i] = tempPlayer;
 			}
 			
 			list_onlinePlayers.setListData(data);
 			// setListData clears the selection, which sets thisPlayer to null through the
-			// listener; restoring the index sets it again. An index at or beyond the new list size
-			// is ignored, so the selection stays empty.
-			list_onlinePlayers.setSelectedIndex(selectedValue);
+			// listener; selecting the player's new index sets it again. A player who has left gives
+			// -1, so the selection stays empty.
+			list_onlinePlayers.setSelectedIndex(Arrays.asList(Main.onlinePlayers).indexOf(selectedValue));
 			updatePlayerProperties();
 		}
 		catch (Exception e) { }
@@ -542,7 +552,7 @@ public class ActivePlayersPanel extends JPanel {
 				lbl_ping.setText(String.valueOf(Main.getPing(thisPlayer)));
 				
 				// setSelected does not fire action listeners, so syncing the buttons here does not
-				// re-run the gamemode command. Values outside 0-3 leave the buttons as they were.
+				// set the game mode again. Values outside 0-3 leave the buttons as they were.
 				switch (thisPlayer.getGameMode().getValue()) {
 					case 0:
 						r_btn_survival.setSelected(true);

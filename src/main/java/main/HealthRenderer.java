@@ -10,6 +10,8 @@ import java.io.IOException;
 import javax.imageio.ImageIO;
 import javax.swing.JPanel;
 
+import org.bukkit.entity.Player;
+
 /**
  * Draws health as a row of ten hearts, two points per heart; hovering previews a value and
  * clicking applies it to the current player.
@@ -47,6 +49,7 @@ public class HealthRenderer extends JPanel {
 			@Override
 			public void mouseExited(MouseEvent e) {
 				hover = false;
+				repaint();
 			}
 
 			@Override
@@ -58,9 +61,17 @@ public class HealthRenderer extends JPanel {
 
 			@Override
 			public void mouseClicked(MouseEvent e) {
-				if (hover) {
-					// Uses the value worked out by the last paint, not this click's position.
-					main.panel_activePlayers.thisPlayer.setHealth(hover_health);
+				// Past 20 points, where no hearts are drawn, the click sets nothing.
+				if (hover && hover_health <= 20) {
+					// Uses the value worked out by the last paint, not this click's position. The
+					// health is set on the server thread.
+					final Player player = main.panel_activePlayers.thisPlayer;
+					final int health = hover_health;
+					main.getServer().getScheduler().scheduleSyncDelayedTask(main, new Runnable() {
+						public void run() {
+							player.setHealth(health);
+						}
+					});
 				}
 			}
 		});

@@ -93,7 +93,13 @@ public class Main extends JavaPlugin {
 
 					@Override
 					public void actionPerformed(ActionEvent e) {
-						getServer().reload();
+						// The reload runs on the server thread, not on this event thread.
+						getServer().getScheduler().scheduleSyncDelayedTask(Main.this, new Runnable() {
+							@Override
+							public void run() {
+								getServer().reload();
+							}
+						});
 						reloadConfig();
 						frame.dispose();
 					}
@@ -164,6 +170,15 @@ public class Main extends JavaPlugin {
 	@Override
 	public void onDisable() {
 		System.out.println("[CraftGUI] Plugin stopped.");
+		// Ends this instance's refresh thread and closes its window, also on a reload from the console.
+		panel_activePlayers.update.interrupt();
+		SwingUtilities.invokeLater(new Runnable() {
+
+			@Override
+			public void run() {
+				frame.dispose();
+			}
+		});
 	}
 
 	public String[] getOnlinePlayerNames() {

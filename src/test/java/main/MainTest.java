@@ -12,10 +12,13 @@ import java.awt.Window;
 import java.awt.event.MouseEvent;
 import java.awt.event.WindowEvent;
 import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
 import javax.swing.AbstractButton;
@@ -71,7 +74,7 @@ public class MainTest {
 
 	@Test
 	public void selectingFillsDetailsAndHearts() throws Exception {
-		steve.performCommand("gamemode 2");
+		steve.setGameMode(GameMode.ADVENTURE);
 		steve.setHealth(1);
 		select(1);
 		waitFor(() -> labels().containsAll(Arrays.asList(steve.getUniqueId().toString(), "Steve", "X: 0, Y: 64, Z: 0, Direction: 0, 0, 1", "0")));
@@ -172,6 +175,13 @@ public class MainTest {
 		click(chooser, "Teleport");
 		flush();
 		assertTrue(chooser.isShowing() && alex.getLocation() == server.world.getSpawnLocation());
+		// Closed: nobody moves and no success is shown.
+		SwingUtilities.invokeLater(() -> chooser.dispatchEvent(new WindowEvent(chooser, WindowEvent.WINDOW_CLOSING)));
+		waitFor(() -> !chooser.isShowing());
+		flush();
+		assertTrue(showingDialog() == null && alex.getLocation() == server.world.getSpawnLocation());
+		click(panel(), "Teleport to player");
+		waitFor(() -> chooser.isShowing());
 		find(chooser, JList.class).get(0).setSelectedIndex(1);
 		click(chooser, "Teleport");
 		waitFor(() -> !chooser.isShowing());
@@ -195,13 +205,38 @@ public class MainTest {
 		select(1);
 		waitFor(() -> panel().thisPlayer == steve);
 		HealthRenderer hearts = panel().healthRenderer;
-		SwingUtilities.invokeAndWait(() -> {
-			hearts.dispatchEvent(new MouseEvent(hearts, MouseEvent.MOUSE_ENTERED, 0, 0, 55, 10, 0, false));
-			hearts.dispatchEvent(new MouseEvent(hearts, MouseEvent.MOUSE_MOVED, 0, 0, 55, 10, 0, false));
-			hearts.paint(new BufferedImage(200, 16, BufferedImage.TYPE_INT_RGB).getGraphics());
-			hearts.dispatchEvent(new MouseEvent(hearts, MouseEvent.MOUSE_CLICKED, 0, 0, 55, 10, 1, false));
-		});
-		assertEquals(5, steve.getHealth(), 0);
+		ByteArrayOutputStream log = new ByteArrayOutputStream();
+		PrintStream out = System.out;
+		System.setOut(new PrintStream(log, true));
+		try {
+			// x = 250 is past the tenth heart (25 points) and sets nothing; x = 55 sets 5.
+			for (int x : new int[] { 250, 55 }) {
+				SwingUtilities.invokeAndWait(() -> {
+					hearts.dispatchEvent(new MouseEvent(hearts, MouseEvent.MOUSE_ENTERED, 0, 0, x, 10, 0, false));
+					hearts.dispatchEvent(new MouseEvent(hearts, MouseEvent.MOUSE_MOVED, 0, 0, x, 10, 0, false));
+					hearts.paint(new BufferedImage(200, 16, BufferedImage.TYPE_INT_RGB).getGraphics());
+					hearts.dispatchEvent(new MouseEvent(hearts, MouseEvent.MOUSE_CLICKED, 0, 0, x, 10, 1, false));
+				});
+			}
+			waitFor(() -> steve.getHealth() == 5);
+		} finally {
+			System.setOut(out);
+		}
+		assertFalse(log.toString(), log.toString().contains("exception"));
+	}
+
+	@Test
+	public void refreshOnEventThreadKeepsSelectedPlayer() throws Exception {
+		List<Boolean> onEventThread = new CopyOnWriteArrayList<Boolean>();
+		list().addPropertyChangeListener("model", e -> onEventThread.add(SwingUtilities.isEventDispatchThread()));
+		server.join("Zed");
+		waitFor(() -> list().getModel().getSize() == 3);
+		select(1);
+		alex.kickPlayer("");
+		waitFor(() -> list().getModel().getSize() == 2);
+		flush();
+		assertSame(steve, panel().thisPlayer);
+		assertFalse(onEventThread.contains(false));
 	}
 
 	@Test

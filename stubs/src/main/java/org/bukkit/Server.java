@@ -4,6 +4,7 @@ package org.bukkit;
 import java.util.Collection;
 
 import org.bukkit.entity.Player;
+import org.bukkit.scheduler.BukkitScheduler;
 
 public interface Server {
 
@@ -16,4 +17,6 @@ public interface Server {
 	void banIP(String address);
 
 	void unbanIP(String address);
+
+	BukkitScheduler getScheduler();
 }

@@ -29,7 +29,7 @@ public interface Player {
 
 	World getWorld();
 
-	boolean performCommand(String command);
+	void setGameMode(GameMode mode);
 
 	String getName();
 

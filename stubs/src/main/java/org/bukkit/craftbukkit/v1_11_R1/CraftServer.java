@@ -1,6 +1,7 @@
 // Stand-in for the game server (CraftBukkit 1.11), not the server: it keeps the online players,
-// the banned IPs and the whitelist, and its main does the server's part of a start: it puts the
-// players named on the command line online and loads the plug-in that plugin.yml names.
+// the banned IPs and the whitelist, runs scheduled tasks on its server thread, and its main does the
+// server's part of a start: it puts the players named on the command line online and loads the
+// plug-in that plugin.yml names.
 package org.bukkit.craftbukkit.v1_11_R1;
 
 import java.io.BufferedReader;
@@ -13,6 +14,9 @@ import java.util.List;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.bukkit.Location;
 import org.bukkit.Server;
@@ -20,6 +24,7 @@ import org.bukkit.World;
 import org.bukkit.craftbukkit.v1_11_R1.entity.CraftPlayer;
 import org.bukkit.entity.Player;
 import org.bukkit.plugin.java.JavaPlugin;
+import org.bukkit.scheduler.BukkitScheduler;
 
 public class CraftServer implements Server {
 	public final World world = new World() {
@@ -35,6 +40,9 @@ public class CraftServer implements Server {
 	public volatile JavaPlugin plugin;
 	public volatile boolean running = true;
 	private int joined;
+	/** The server thread: it runs the scheduled tasks one after another. */
+	private final ExecutorService serverThread = Executors.newSingleThreadExecutor();
+	private final AtomicInteger tasks = new AtomicInteger();
 
 	public static void main(String[] args) throws Exception {
 		CraftServer server = new CraftServer();
@@ -84,6 +92,7 @@ public class CraftServer implements Server {
 			running = false;
 			notifyAll();
 		}
+		serverThread.shutdown();
 	}
 
 	public void reload() {
@@ -104,5 +113,20 @@ public class CraftServer implements Server {
 	public void unbanIP(String address) {
 		bannedIPs.remove(address);
 		System.out.println("[Server] Unbanned IP " + address);
+	}
+
+	/** A task's exception is logged, as the server does, and the next task still runs. */
+	public BukkitScheduler getScheduler() {
+		return (plugin, task) -> {
+			int id = tasks.incrementAndGet();
+			serverThread.execute(() -> {
+				try {
+					task.run();
+				} catch (RuntimeException e) {
+					System.out.println("[Server] Task #" + id + " for " + plugin.getClass().getName() + " generated an exception: " + e);
+				}
+			});
+			return id;
+		};
 	}
 }

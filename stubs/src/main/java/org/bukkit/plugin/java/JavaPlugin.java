@@ -2,8 +2,9 @@
 package org.bukkit.plugin.java;
 
 import org.bukkit.Server;
+import org.bukkit.plugin.Plugin;
 
-public abstract class JavaPlugin {
+public abstract class JavaPlugin implements Plugin {
 	private Server server;
 
 	/** Called by the server that loads the plug-in, before onEnable. */

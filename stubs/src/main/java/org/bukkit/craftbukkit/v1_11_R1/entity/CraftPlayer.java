@@ -87,16 +87,9 @@ public class CraftPlayer implements Player {
 		return location.getWorld();
 	}
 
-	public boolean performCommand(String command) {
-		for (GameMode mode : GameMode.values()) {
-			if (command.equals("gamemode " + mode.getValue())) {
-				gameMode = mode;
-				System.out.println("[Server] " + name + "'s game mode set to " + mode);
-				return true;
-			}
-		}
-		System.out.println("[Server] " + name + " issued an unknown command: " + command);
-		return false;
+	public void setGameMode(GameMode mode) {
+		gameMode = mode;
+		System.out.println("[Server] " + name + "'s game mode set to " + mode);
 	}
 
 	public String getName() {
