@@ -119,7 +119,7 @@ public class HealthRenderer extends JPanel {
 		// heart.
 		if (health % 2 == y) {
 			// 14 gives 7 full and 3 empty hearts.
-			int hearts = (int) health / 2;
+			int hearts = health / 2;
 			// With no full heart, nothing may show under the half or empty heart drawn at x.
 			if (hearts > 0) {
 				g.drawImage(img_heart, x, y, null);
@@ -137,7 +137,7 @@ public class HealthRenderer extends JPanel {
 			}
 		} else {
 			// 15 gives 7 full, one half and 2 empty hearts.
-			int hearts = (int) (health - 1) / 2;
+			int hearts = (health - 1) / 2;
 			if (hearts > 0) {
 				g.drawImage(img_heart, x, y, null);
 			}

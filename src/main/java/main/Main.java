@@ -15,8 +15,6 @@ import javax.swing.SwingUtilities;
 import javax.swing.UIManager;
 import javax.swing.UnsupportedLookAndFeelException;
 
-import net.minecraft.server.v1_11_R1.EntityPlayer;
-
 import org.bukkit.craftbukkit.v1_11_R1.entity.CraftPlayer;
 import org.bukkit.entity.Player;
 import org.bukkit.plugin.java.JavaPlugin;
@@ -162,9 +160,7 @@ public class Main extends JavaPlugin {
 	 * ClassCastException.
 	 */
 	public static int getPing(Player player) {
-		CraftPlayer cplayer = (CraftPlayer) player;
-		EntityPlayer epalyer = cplayer.getHandle();
-		return epalyer.ping;
+		return ((CraftPlayer) player).getHandle().ping;
 	}
 
 	@Override
