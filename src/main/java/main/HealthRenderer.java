@@ -115,9 +115,8 @@ public class HealthRenderer extends JPanel {
 	}
 
 	public void paintHearts(Graphics g, int health, int x, int y, int distance_between_hearts) {
-		// With y = 0, even health draws only full and empty hearts, and odd health adds one half
-		// heart.
-		if (health % 2 == y) {
+		// Even health draws only full and empty hearts, and odd health adds one half heart.
+		if (health % 2 == 0) {
 			// 14 gives 7 full and 3 empty hearts.
 			int hearts = health / 2;
 			// With no full heart, nothing may show under the half or empty heart drawn at x.
@@ -128,7 +127,7 @@ public class HealthRenderer extends JPanel {
 				g.drawImage(img_heart, x + (i * img_heart.getWidth() + (i * distance_between_hearts)), y, null);
 			}
 			int emptyhearts = 10 - hearts;
-			if (emptyhearts > y) {
+			if (emptyhearts > 0) {
 				g.drawImage(img_empty_heart, x + (hearts * (img_heart.getWidth() + distance_between_hearts)), y, null);
 				for (int i = 1; i < emptyhearts; i++) {
 					g.drawImage(img_empty_heart, x + (hearts * (img_heart.getWidth() + distance_between_hearts))
@@ -146,12 +145,12 @@ public class HealthRenderer extends JPanel {
 			}
 			g.drawImage(img_half_heart, x + (hearts * (img_half_heart.getWidth() + distance_between_hearts)), y, null);
 			int emptyhearts = 9 - hearts;
-			if (emptyhearts > y) {
+			if (emptyhearts > 0) {
 				g.drawImage(img_empty_heart,
 						x + ((hearts * (img_heart.getWidth() + distance_between_hearts)) + img_half_heart.getWidth()
 								+ distance_between_hearts),
 						y, null);
-				for (int i = y; i < emptyhearts; i++) {
+				for (int i = 0; i < emptyhearts; i++) {
 					g.drawImage(img_empty_heart,
 							x + ((hearts * (img_heart.getWidth() + distance_between_hearts)) + img_half_heart.getWidth()
 									+ distance_between_hearts + (i * (img_empty_heart.getWidth() + distance_between_hearts))),
