@@ -79,8 +79,7 @@ public class Main extends JavaPlugin {
 						int res = JOptionPane.showConfirmDialog(frame,
 								"If you exit the programm the server is shutting down. sure?", "Closing",
 								JOptionPane.YES_NO_OPTION, JOptionPane.QUESTION_MESSAGE);
-						// YES_OPTION and OK_OPTION share the value 0, so this matches Yes.
-						if (res == JOptionPane.OK_OPTION) {
+						if (res == JOptionPane.YES_OPTION) {
 							do_update = false;
 							frame.dispose();
 							getServer().shutdown();
