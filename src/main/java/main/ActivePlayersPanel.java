@@ -65,7 +65,7 @@ public class ActivePlayersPanel extends JPanel {
 	private JButton btn_unwhitelist;
 	private JButton btn_kill;
 	private JButton btn_send;
-	private JButton btn_tp_spwan;
+	private JButton btn_tp_spawn;
 	private JButton btn_tp_player;
 	private JButton btn_tp;
 	private JTextField field_chatmessage;
@@ -77,7 +77,7 @@ public class ActivePlayersPanel extends JPanel {
 	private JRadioButton r_btn_creative;
 	private JRadioButton r_btn_adventure;
 	private JRadioButton r_btn_spectator;
-	private ButtonGroup bg1 = new ButtonGroup();
+	private ButtonGroup bg_gamemode = new ButtonGroup();
 	
 	/**
 	 * Health display
@@ -156,7 +156,7 @@ public class ActivePlayersPanel extends JPanel {
 		btn_send = new JButton("Send");
 		field_chatmessage = new JTextField();
 		info_message = new JLabel("Send a private chat message:");
-		btn_tp_spwan = new JButton("Teleport to spawn");
+		btn_tp_spawn = new JButton("Teleport to spawn");
 		btn_tp_player = new JButton("Teleport to player");
 		info_tp_x = new JLabel("X");
 		info_tp_y = new JLabel("Y");
@@ -171,10 +171,10 @@ public class ActivePlayersPanel extends JPanel {
 		r_btn_adventure = new JRadioButton("Adventure");
 		r_btn_spectator = new JRadioButton("Spectator");
 		// All four share one ButtonGroup, so selecting one game mode deselects the others.
-		bg1.add(r_btn_survival);
-		bg1.add(r_btn_creative);
-		bg1.add(r_btn_adventure);
-		bg1.add(r_btn_spectator);
+		bg_gamemode.add(r_btn_survival);
+		bg_gamemode.add(r_btn_creative);
+		bg_gamemode.add(r_btn_adventure);
+		bg_gamemode.add(r_btn_spectator);
 		
 		/**
 		 * Element positions and sizes
@@ -203,7 +203,7 @@ public class ActivePlayersPanel extends JPanel {
 		btn_send.setBounds(900, 580, 100, 25);
 		info_message.setBounds(420, 560, 300, 25);
 		field_chatmessage.setBounds(415, 580, 480, 25);
-		btn_tp_spwan.setBounds(1010, 10, 120, 25);
+		btn_tp_spawn.setBounds(1010, 10, 120, 25);
 		btn_tp_player.setBounds(1010, 50, 120, 25);
 		info_tp_x.setBounds(1010, 90, 50, 25);
 		info_tp_y.setBounds(1010, 130, 50, 25);
@@ -339,7 +339,7 @@ public class ActivePlayersPanel extends JPanel {
 			}
 		});
 		
-		btn_tp_spwan.addActionListener(new ActionListener() {
+		btn_tp_spawn.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent e) {
 				if (thisPlayer != null) {
 					thisPlayer.teleport(thisPlayer.getLocation().getWorld().getSpawnLocation());
@@ -460,7 +460,7 @@ public class ActivePlayersPanel extends JPanel {
 		add(btn_send);
 		add(info_message);
 		add(field_chatmessage);
-		add(btn_tp_spwan);
+		add(btn_tp_spawn);
 		add(btn_tp_player);
 		add(info_tp_x);
 		add(info_tp_y);
