@@ -304,8 +304,13 @@ public class MainTest {
 		return texts;
 	}
 
+	/** Selects on the event thread, as a user's click does, so no refresh runs in between. */
 	private static void select(int index) {
-		list().setSelectedIndex(index);
+		try {
+			SwingUtilities.invokeAndWait(() -> list().setSelectedIndex(index));
+		} catch (Exception e) {
+			throw new AssertionError(e);
+		}
 	}
 
 	private static <T> List<T> find(Container container, Class<T> type) {
